@@ -1,0 +1,121 @@
+package space.solderel.whosthat
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+@Composable
+fun PersonScreen(store: Store, id: Int, contextYear: String, contextTitle: String,
+                 onBack: () -> Unit, onTitle: (String, Int) -> Unit) {
+    var p by remember { mutableStateOf<Tmdb.Person?>(null) }
+    var err by remember { mutableStateOf("") }
+    var nonce by remember { mutableIntStateOf(0) }
+    var bio by remember { mutableStateOf(false) }
+    var expanded by remember { mutableStateOf(false) }
+    // Opened from a title, the page starts on "known" so watched credits come first. Otherwise it
+    // starts on newest.
+    var filter by remember { mutableStateOf(if (contextTitle.isBlank()) "new" else "known") }
+    // Keyed on nonce so that bumping it reruns the fetch as a retry. The old error is cleared
+    // first, and p keeps any earlier result if a retry fails.
+    LaunchedEffect(nonce) { err = ""; try { p = Tmdb.person(id) } catch (e: Exception) { err = e.message ?: "Couldn't reach TMDB." } }
+    val person = p
+    Column(Modifier.fillMaxSize()) {
+        TopBar(person?.name ?: "", onBack)
+        // The error box shows only while nothing has loaded, so a failed retry after a success
+        // leaves the loaded page on screen.
+        if (err.isNotBlank() && person == null) { ErrorBox(err) { nonce++ } }
+        else if (person == null) { Loading() }
+        else {
+            val watched = store.watched()
+            val all = person.credits
+            val shown = when (filter) {
+                "movie" -> all.filter { it.type == "movie" }
+                "tv" -> all.filter { it.type == "tv" }
+                // Newest first; credits without a year count as upcoming and go on top.
+                "new" -> all.sortedWith(compareByDescending<Tmdb.Credit> { it.year.ifBlank { "9999" } }
+                    .thenByDescending { it.votes })
+                else -> all
+            }
+            // Watched entries are keyed "type:id", because a movie and a show can share an id.
+            // Only "known" splits them into their own section.
+            val cameOut = if (filter == "known") shown.filter { watched.contains(it.type + ":" + it.id) } else emptyList()
+            val rest = if (filter == "known") shown.filterNot { watched.contains(it.type + ":" + it.id) } else shown
+            // At most 30 rows are shown until expanded. For example, 45 remaining credits show 30
+            // plus a Show more row.
+            val limit = if (expanded) rest else rest.take(30)
+            LazyColumn(Modifier.fillMaxSize()) {
+                item { PersonHeader(person, contextYear, contextTitle) }
+                if (person.bio.isNotBlank()) item { Bio(person, bio) { bio = it } }
+                item { WatchedSummary(cameOut) }
+                // Changing the filter collapses the list back to the 30-row cap.
+                item { FilterChips(filter) { filter = it; expanded = false } }
+                if (cameOut.isNotEmpty()) {
+                    item { Section("Watched") }
+                    // Keys carry a section prefix and the type so rows stay unique across both
+                    // sections and across the movie and tv id spaces.
+                    items(cameOut, key = { "s" + it.type + it.id }) { c ->
+                        CreditRow(c, true) { onTitle(c.title, c.id) }
+                    }
+                }
+                item { CreditsHeader(rest, cameOut, filter) }
+                items(limit, key = { "r" + it.type + it.id }) { c ->
+                    CreditRow(c, watched.contains(c.type + ":" + c.id)) { onTitle(c.title, c.id) }
+                }
+                if (!expanded && rest.size > limit.size) { item { ShowMore(rest.size) { expanded = true } } }
+                item { Footer() }
+            }
+        }
+    }
+}
+
+@Composable
+private fun Section(text: String) {
+    Text(text, color = dim, fontSize = 13.sp, fontWeight = FontWeight.Bold,
+        modifier = Modifier.padding(start = 16.dp, top = 6.dp, bottom = 6.dp))
+}
+
+@Composable
+private fun CreditRow(c: Tmdb.Credit, watched: Boolean, onClick: () -> Unit) {
+    Row(Modifier.fillMaxWidth().clickable(onClick = onClick).padding(horizontal = 16.dp, vertical = 7.dp),
+        verticalAlignment = Alignment.CenterVertically) {
+        Pic(Tmdb.img(c.poster, "w154"), c.title, Modifier.width(54.dp).height(81.dp))
+        Spacer(Modifier.width(14.dp))
+        Column(Modifier.weight(1f)) {
+            // A blank year reads as upcoming, matching how "new" sorts it to the top.
+            Text(c.title + if (c.year.isNotBlank()) " (${c.year})" else " (upcoming)", color = Color.White,
+                fontSize = 16.sp, fontWeight = FontWeight.Bold, maxLines = 2, overflow = TextOverflow.Ellipsis)
+            if (c.character.isNotBlank()) Text("as ${c.character}", color = accent, fontSize = 14.sp, maxLines = 2, overflow = TextOverflow.Ellipsis)
+            // The episode count appears only for tv credits with a positive count.
+            Text(listOfNotNull(if (c.type == "tv") "TV" else "Movie",
+                if (c.type == "tv" && c.episodes > 0) "${c.episodes} ep" else null).joinToString("  ·  "),
+                color = dim, fontSize = 13.sp)
+        }
+        if (watched) Text("WATCHED", color = Color.Black, fontSize = 11.sp, fontWeight = FontWeight.Bold,
+            modifier = Modifier.background(accent).border(1.dp, accent).padding(horizontal = 6.dp, vertical = 3.dp))
+    }
+}

@@ -1,0 +1,8 @@
+package space.solderel.whosthat
+
+private object TitleScreenItemsDefaultContentType6 : (Tmdb.CastMember) -> Nothing? {
+    /**
+     * Null makes every cast card share one content type for reuse.
+     */
+    override fun invoke(item: Tmdb.CastMember): Nothing? = null
+}
