@@ -12,7 +12,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-private class BioItem(
+internal class BioItem(
     private val person: Tmdb.Person,
     private val showBio: MutableState<Boolean>
 ) : LazyItem {

@@ -4,9 +4,9 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-private class CreditSectionHeader(private val rest: List<Tmdb.Credit>, private val seen: List<Tmdb.Credit>, private val mode: MutableState<String>) : @Composable LazyItemScope.() -> Unit {
+internal class CreditSectionHeader(private val rest: List<Tmdb.Credit>, private val seen: List<Tmdb.Credit>, private val mode: MutableState<String>) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         val s = mode.value
         // Only "movie", "tv" and "new" show a count of rest; any other mode gets a label chosen by
         // whether seen has entries.

@@ -17,7 +17,7 @@ import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
@@ -168,8 +168,8 @@ private fun HitList(list: List<Tmdb.Hit>, onOpen: (Tmdb.Hit) -> Unit) {
     LazyColumn(Modifier.fillMaxSize()) {
         // Keys must be unique within the list. The type prefix keeps a person and a title that
         // share an id apart.
-        items(list, key = { "${it.type}:${it.id}" }) { h ->
-            HitContent(h, onOpen)
+        itemsIndexed(list, key = { _, it -> "${it.type}:${it.id}" }) { index, _ ->
+            ItemContent(list, onOpen)(this, index)
         }
     }
 }

@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 // One row of the search hit list: poster, title with year, and a subtitle, followed by a divider line.
-private class ItemContent(private val items: List<Tmdb.Hit>, private val onOpen: (Tmdb.Hit) -> Unit) {
+internal class ItemContent(private val items: List<Tmdb.Hit>, private val onOpen: (Tmdb.Hit) -> Unit) {
   /**
    * Emits one row and then a divider for each hit, so the last hit also gets a divider. The year
    * is appended only when non-blank, e.g. "Alien (1979)".

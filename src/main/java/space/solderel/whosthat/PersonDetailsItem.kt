@@ -18,7 +18,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-private class PersonDetailsItem(
+internal class PersonDetailsItem(
     private val person: Tmdb.Person,
     private val contextYear: String,
     private val contextTitle: String

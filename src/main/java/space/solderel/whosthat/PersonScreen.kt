@@ -3,6 +3,8 @@ package space.solderel.whosthat
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -12,7 +14,8 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -28,6 +31,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import java.time.LocalDate
+import java.time.Period
 
 @Composable
 fun PersonScreen(store: Store, id: Int, contextYear: String, contextTitle: String,
@@ -35,11 +40,13 @@ fun PersonScreen(store: Store, id: Int, contextYear: String, contextTitle: Strin
     var p by remember { mutableStateOf<Tmdb.Person?>(null) }
     var err by remember { mutableStateOf("") }
     var nonce by remember { mutableIntStateOf(0) }
-    var bio by remember { mutableStateOf(false) }
-    var expanded by remember { mutableStateOf(false) }
+    val bio = remember { mutableStateOf(false) }
+    val expandedState = remember { mutableStateOf(false) }
+    var expanded by expandedState
     // Opened from a title, the page starts on "known" so watched credits come first. Otherwise it
     // starts on newest.
-    var filter by remember { mutableStateOf(if (contextTitle.isBlank()) "new" else "known") }
+    val filterState = remember { mutableStateOf(if (contextTitle.isBlank()) "new" else "known") }
+    var filter by filterState
     // Keyed on nonce so that bumping it reruns the fetch as a retry. The old error is cleared
     // first, and p keeps any earlier result if a retry fails.
     LaunchedEffect(nonce) { err = ""; try { p = Tmdb.person(id) } catch (e: Exception) { err = e.message ?: "Couldn't reach TMDB." } }
@@ -69,8 +76,8 @@ fun PersonScreen(store: Store, id: Int, contextYear: String, contextTitle: Strin
             // plus a Show more row.
             val limit = if (expanded) rest else rest.take(30)
             LazyColumn(Modifier.fillMaxSize()) {
-                item { PersonHeader(person, contextYear, contextTitle) }
-                if (person.bio.isNotBlank()) item { Bio(person, bio) { bio = it } }
+                item { with(PersonDetailsItem(person, contextYear, contextTitle)) { Content() } }
+                if (person.bio.isNotBlank()) item { with(BioItem(person, bio)) { Content() } }
                 item { WatchedSummary(cameOut) }
                 // Changing the filter collapses the list back to the 30-row cap.
                 item { FilterChips(filter) { filter = it; expanded = false } }
@@ -78,15 +85,15 @@ fun PersonScreen(store: Store, id: Int, contextYear: String, contextTitle: Strin
                     item { Section("Watched") }
                     // Keys carry a section prefix and the type so rows stay unique across both
                     // sections and across the movie and tv id spaces.
-                    items(cameOut, key = { "s" + it.type + it.id }) { c ->
-                        CreditRow(c, true) { onTitle(c.title, c.id) }
+                    itemsIndexed(cameOut, key = { _, it -> "s" + it.type + it.id }) { index, _ ->
+                        CreditItemContent(cameOut, onTitle)(this, index)
                     }
                 }
-                item { CreditsHeader(rest, cameOut, filter) }
-                items(limit, key = { "r" + it.type + it.id }) { c ->
-                    CreditRow(c, watched.contains(c.type + ":" + c.id)) { onTitle(c.title, c.id) }
+                item { CreditSectionHeader(rest, cameOut, filterState)(this) }
+                itemsIndexed(limit, key = { _, it -> "r" + it.type + it.id }) { index, _ ->
+                    WatchedCreditItemContent(limit, watched, onTitle)(this, index)
                 }
-                if (!expanded && rest.size > limit.size) { item { ShowMore(rest.size) { expanded = true } } }
+                if (!expanded && rest.size > limit.size) { item { with(ShowAllItem(rest, expandedState)) { Content() } } }
                 item { Footer() }
             }
         }
@@ -94,13 +101,13 @@ fun PersonScreen(store: Store, id: Int, contextYear: String, contextTitle: Strin
 }
 
 @Composable
-private fun Section(text: String) {
+internal fun Section(text: String) {
     Text(text, color = dim, fontSize = 13.sp, fontWeight = FontWeight.Bold,
         modifier = Modifier.padding(start = 16.dp, top = 6.dp, bottom = 6.dp))
 }
 
 @Composable
-private fun CreditRow(c: Tmdb.Credit, watched: Boolean, onClick: () -> Unit) {
+internal fun CreditRow(c: Tmdb.Credit, watched: Boolean, onClick: () -> Unit) {
     Row(Modifier.fillMaxWidth().clickable(onClick = onClick).padding(horizontal = 16.dp, vertical = 7.dp),
         verticalAlignment = Alignment.CenterVertically) {
         Pic(Tmdb.img(c.poster, "w154"), c.title, Modifier.width(54.dp).height(81.dp))
@@ -118,4 +125,35 @@ private fun CreditRow(c: Tmdb.Credit, watched: Boolean, onClick: () -> Unit) {
         if (watched) Text("WATCHED", color = Color.Black, fontSize = 11.sp, fontWeight = FontWeight.Bold,
             modifier = Modifier.background(accent).border(1.dp, accent).padding(horizontal = 6.dp, vertical = 3.dp))
     }
+}
+
+/** The watched titles the person was in; nothing when there are none. */
+@Composable
+private fun WatchedSummary(cameOut: List<Tmdb.Credit>) {
+    if (cameOut.isNotEmpty()) Text("You've seen them in " + cameOut.joinToString(", ") { it.title },
+        color = Color.White, fontSize = 15.sp, modifier = Modifier.padding(start = 16.dp, end = 16.dp, top = 12.dp))
+}
+
+@Composable
+private fun FilterChips(filter: String, onPick: (String) -> Unit) {
+    Row(Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()).padding(16.dp),
+        horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        listOf("known" to "Best known", "new" to "Newest first", "movie" to "Movies", "tv" to "TV shows")
+            .forEach { (f, label) -> Chip(label, filter == f, onClick = { onPick(f) }) }
+    }
+}
+
+@Composable
+private fun Footer() = Spacer(Modifier.height(32.dp))
+
+/** Age today, or at death when [deathday] is known; null when the birthday is not known. */
+fun ageNow(birthday: String?, deathday: String?): Int? {
+    val born = LocalDate.parse(birthday ?: return null)
+    return Period.between(born, deathday?.let { LocalDate.parse(it) } ?: LocalDate.now()).years
+}
+
+/** Age during [year], by birth year alone; null when the birthday or the year is not known. */
+fun ageOn(birthday: String?, year: String): Int? {
+    val born = birthday?.take(4)?.toIntOrNull() ?: return null
+    return year.toIntOrNull()?.minus(born)
 }

@@ -11,6 +11,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -32,9 +33,9 @@ internal class SeasonEpisodesItem(
         Column {
             Label("SEASON")
             LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                item { SeasonHeaderItem(season, episode) }
-                items(info.seasons) { entry ->
-                    SeasonItem(entry, season, episode)
+                item { WholeSeriesChip(season, episode)(this, currentComposer, 0) }
+                items(info.seasons.size) { index ->
+                    SeasonItemContent(info.seasons, season, episode)(this, index, currentComposer, 0)
                 }
             }
             // The episode picker only appears once a season is selected
@@ -47,7 +48,7 @@ internal class SeasonEpisodesItem(
                     "Loading episodes...", color = dim, fontSize = 14.sp
                 )
                 LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    item { EpisodeListHeader(episode) }
+                    item { AllEpisodesChip(episode)(this, currentComposer, 0) }
                     // Label is number then at most 22 name characters, e.g. episode 3 shows "3. "
                     // plus the name's first 22. The remembered click lambda is rebuilt only when
                     // the state or episode changes.
@@ -55,7 +56,7 @@ internal class SeasonEpisodesItem(
                         Chip(
                             "${episode2.number}. ${episode2.name.take(22)}",
                             episode.intValue == episode2.number,
-                            remember(episode, episode2) { { episodeClick(episode2, episode) } })
+                            remember(episode, episode2) { EpisodeChipClick(episode2, episode) })
                     }
                 }
             }

@@ -186,9 +186,12 @@ private fun KeyEntry(onDone: (String) -> Unit) {
     val scope = rememberCoroutineScope()
     // This state lives only while KeyEntry is composed. Going Back from the last step drops the
     // typed key and any error.
-    var key by remember { mutableStateOf("") }
-    var busy by remember { mutableStateOf(false) }
-    var err by remember { mutableStateOf("") }
+    val keyState = remember { mutableStateOf("") }
+    var key by keyState
+    val busyState = remember { mutableStateOf(false) }
+    var busy by busyState
+    val errState = remember { mutableStateOf<String?>("") }
+    var err by errState
 
     H("Step 5: Paste your code")
     P("Copy the API Read Access Token (or the API Key) from TMDB and " +
@@ -221,11 +224,12 @@ private fun KeyEntry(onDone: (String) -> Unit) {
     PrimaryBtn(if (busy) "Checking..." else "Test & save",
         Modifier.fillMaxWidth(), enabled = !busy && key.length >= 32) {
         busy = true; err = ""
-        // A failure from onDone is shown under the button instead of propagating. busy is reset on
+        // checkKeyEntry hands a key that TMDB accepts on to onDone and explains a rejected one. A
+        // failure from onDone is shown under the button instead of propagating. busy is reset on
         // both success and failure so the button comes back.
         scope.launch {
             try {
-                onDone(key)
+                checkKeyEntry(keyState, busyState, errState, onDone)
             } catch (e: Exception) {
                 // Falls back to a generic text when the exception carries no message.
                 err = e.message ?: "Something went wrong. Try again."
@@ -234,9 +238,9 @@ private fun KeyEntry(onDone: (String) -> Unit) {
         }
     }
     // The error stays until the next edit, Paste, Clear or save attempt clears it.
-    if (err.isNotBlank()) {
+    if (!err.isNullOrBlank()) {
         Spacer(Modifier.height(12.dp))
-        Text(err, color = Color(0xFFFF6B6B), fontSize = 15.sp)
+        Text(err.orEmpty(), color = Color(0xFFFF6B6B), fontSize = 15.sp)
     }
 }
 

@@ -10,7 +10,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-private class ShowAllItem(
+internal class ShowAllItem(
     private val rest: List<Tmdb.Credit>,
     private val showAll: MutableState<Boolean>
 ) : LazyItem {

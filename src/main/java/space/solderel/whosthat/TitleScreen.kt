@@ -23,6 +23,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
@@ -46,13 +47,16 @@ fun TitleScreen(store: Store, type: String, id: Int, onBack: () -> Unit, onPerso
     var info by remember { mutableStateOf<TitleInfo?>(null) }
     var error by remember { mutableStateOf("") }
     var retry by remember { mutableIntStateOf(0) }
-    // Reread from the store after each toggle at 101 rather than flipped locally, so the button
-    // always matches what the store holds.
-    var watched by remember { mutableStateOf(store.isWatched(type, id)) }
+    // Read from the store once; WatchedHeaderItem flips it and saves the new value.
+    val watched = remember { mutableStateOf(store.isWatched(type, id)) }
     // Saveable so the season and episode picks survive recreation. Zero means nothing is picked.
-    var season by rememberSaveable { mutableIntStateOf(0) }
-    var episode by rememberSaveable { mutableIntStateOf(0) }
-    var episodes by remember { mutableStateOf<List<Episode>>(emptyList()) }
+    // The holders themselves go to SeasonEpisodesItem, whose chips set them.
+    val seasonState = rememberSaveable { mutableIntStateOf(0) }
+    var season by seasonState
+    val episodeState = rememberSaveable { mutableIntStateOf(0) }
+    var episode by episodeState
+    val episodesState = remember { mutableStateOf<List<Episode>>(emptyList()) }
+    var episodes by episodesState
     var epCast by remember { mutableStateOf<Pair<List<CastMember>, List<CastMember>>?>(null) }
     var epLoading by remember { mutableStateOf(false) }
 
@@ -107,18 +111,13 @@ fun TitleScreen(store: Store, type: String, id: Int, onBack: () -> Unit, onPerso
                     horizontalArrangement = Arrangement.spacedBy(10.dp),
                 ) {
                     item(span = { GridItemSpan(maxLineSpan) }) {
-                        Header(t, watched) {
-                            store.toggleWatched(type, id, t.title, t.year, t.poster)
-                            watched = store.isWatched(type, id)
-                        }
+                        WatchedHeaderItem(t, store, type, id, watched)(this, currentComposer, 0)
                     }
                     if (t.type == "tv" && t.seasons.isNotEmpty()) {
                         item(span = { GridItemSpan(maxLineSpan) }) {
                             // Picking a season sets the episode back to 0, which switches the grid
                             // back to the title's main cast.
-                            SeasonsItem(season, episode, t, episodes,
-                                onSeason = { season = it; episode = 0 },
-                                onEpisode = { episode = it })
+                            SeasonEpisodesItem(seasonState, episodeState, t, episodesState)(this)
                         }
                     }
 
@@ -130,18 +129,18 @@ fun TitleScreen(store: Store, type: String, id: Int, onBack: () -> Unit, onPerso
                             // The guest header and list are skipped when there are no guests. The
                             // regulars header is always shown.
                             if (ep.first.isNotEmpty()) {
-                                item(span = { GridItemSpan(maxLineSpan) }) { EpisodeCastHeader(ep) }
-                                items(ep.first, key = { "g${it.id}" }) { c -> CastItem(c, onPerson, t, year) }
+                                item(span = { GridItemSpan(maxLineSpan) }) { GuestStarsItem(ep)(this) }
+                                items(ep.first, key = { "g${it.id}" }) { c -> CastCard(c, PersonClick(onPerson, c, year, t)) }
                             }
-                            item(span = { GridItemSpan(maxLineSpan) }) { EpisodeRegularsHeader(ep) }
-                            items(ep.second, key = { "r${it.id}" }) { c -> CastItem(c, onPerson, t, year) }
+                            item(span = { GridItemSpan(maxLineSpan) }) { RegularsLabelItem(ep)(this, currentComposer, 0) }
+                            items(ep.second, key = { "r${it.id}" }) { c -> CastCard(c, PersonClick(onPerson, c, year, t)) }
                         } else {
                             item(span = { GridItemSpan(maxLineSpan) }) { Loading() }
                         }
                     } else {
-                        item(span = { GridItemSpan(maxLineSpan) }) { CastHeader(t) }
+                        item(span = { GridItemSpan(maxLineSpan) }) { CastHeaderItem(t)(this, currentComposer, 0) }
                         // Keys are prefixed per list so guests, regulars and the main cast never collide.
-                        items(t.cast, key = { "c${it.id}" }) { c -> CastItem(c, onPerson, t, year) }
+                        items(t.cast, key = { "c${it.id}" }) { c -> CastCard(c, PersonClick(onPerson, c, year, t)) }
                     }
                 }
             }
@@ -150,7 +149,7 @@ fun TitleScreen(store: Store, type: String, id: Int, onBack: () -> Unit, onPerso
 }
 
 @Composable
-private fun Header(t: TitleInfo, watched: Boolean, onMark: () -> Unit) {
+internal fun Header(t: TitleInfo, watched: Boolean, onMark: () -> Unit) {
     Column {
         // Height is width / 2.2857, so a 360dp-wide screen gives a backdrop about 157.5dp tall.
         Box(Modifier.fillMaxWidth().aspectRatio(2.2857144f)) {
@@ -169,7 +168,7 @@ private fun Header(t: TitleInfo, watched: Boolean, onMark: () -> Unit) {
                 Text(listOf(t.year, if (t.type == "movie") "Movie" else "TV show").filter { it.isNotBlank() }.joinToString("  ·  "),
                     color = dim, fontSize = 14.sp)
                 Spacer(Modifier.height(10.dp))
-                if (watched) PrimaryBtn("✓ Watched", null, false, onMark) else SecondaryBtn("Mark as watched", null, onMark)
+                if (watched) PrimaryBtn("✓ Watched", onClick = onMark) else SecondaryBtn("Mark as watched", onClick = onMark)
             }
         }
         if (t.overview.isNotBlank()) {
@@ -180,4 +179,4 @@ private fun Header(t: TitleInfo, watched: Boolean, onMark: () -> Unit) {
 }
 
 @Composable
-private fun Label(s: String) = Text(s, modifier = Modifier.padding(top = 10.dp, bottom = 8.dp), color = dim, fontSize = 13.sp, fontWeight = FontWeight.Bold)
+internal fun Label(s: String) = Text(s, modifier = Modifier.padding(top = 10.dp, bottom = 8.dp), color = dim, fontSize = 13.sp, fontWeight = FontWeight.Bold)

@@ -24,6 +24,9 @@ object Tmdb {
     /** Non-200 responses come back as this, carrying a readable message and the HTTP code. */
     class TmdbError(msg: String, val code: Int) : IOException(msg)
 
+    // The system properties tmdb.api and tmdb.images point the client at another server, such as
+    // the stand-in in stubs/; they default to TMDB's own addresses.
+
     suspend fun get(path: String, params: Map<String, String> = emptyMap(), credential: String = cred): JSONObject =
         withContext(Dispatchers.IO) {
             val cred = credential.trim()
@@ -32,7 +35,7 @@ object Tmdb {
             val p = if (isV3Key(cred)) params + ("api_key" to cred) else params
             // Only values are URL-encoded; keys are written as given.
             val qs = p.entries.joinToString("&") { (k, v) -> "$k=${URLEncoder.encode(v, "UTF-8")}" }
-            val url = URL("https://api.themoviedb.org/3$path${if (qs.isNotEmpty()) "?$qs" else ""}")
+            val url = URL("${System.getProperty("tmdb.api", "https://api.themoviedb.org/3")}$path${if (qs.isNotEmpty()) "?$qs" else ""}")
             val conn = url.openConnection() as HttpURLConnection
             conn.connectTimeout = 15000
             conn.readTimeout = 20000
@@ -73,7 +76,7 @@ object Tmdb {
      * A blank path or one of "null" gives null rather than a broken URL.
      */
     fun img(path: String?, size: String = "w342") =
-        if (path.isNullOrBlank() || path == "null") null else "https://image.tmdb.org/t/p/$size$path"
+        if (path.isNullOrBlank() || path == "null") null else "${System.getProperty("tmdb.images", "https://image.tmdb.org/t/p/")}$size$path"
 
     data class Hit(val type: String, val id: Int, val title: String, val year: String, val poster: String?, val sub: String) {
         /**

@@ -3,9 +3,9 @@ package space.solderel.whosthat
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-private class WatchedCreditItemContent(private val items: List<Tmdb.Credit>, private val watched: Set<String>, private val onTitle: (String, Int) -> Unit) : @Composable LazyItemScope.(Int) -> Unit {
+internal class WatchedCreditItemContent(private val items: List<Tmdb.Credit>, private val watched: Set<String>, private val onTitle: (String, Int) -> Unit) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val credit = items[index]
         // Watched entries must be written as "type:id", e.g. a "movie" credit with id 550 matches
         // only "movie:550".
