@@ -48,7 +48,10 @@ fun clip(text: String) =
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =
     waitUntil(10_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
 
-fun AndroidComposeTestRule<*, MainActivity>.back() = runOnUiThread { activity.onBackPressedDispatcher.onBackPressed() }
+fun AndroidComposeTestRule<*, MainActivity>.back() {
+    waitForIdle()
+    runOnUiThread { activity.onBackPressedDispatcher.onBackPressed() }
+}
 
 fun ComposeTestRule.click(text: String) = onNodeWithText(text).performClick()
 

@@ -1,0 +1,80 @@
+package space.solderel.whosthat
+
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performTextReplacement
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class HomeTest {
+    @get:Rule(order = 0) val stored = StoredKey(StandIn.KEY)
+    @get:Rule(order = 1) val rule = createAndroidComposeRule<MainActivity>()
+
+    private val hint = "Type the name of the movie or show you're watching."
+
+    private fun search(q: String) = rule.onNode(hasSetTextAction()).performTextReplacement(q)
+
+    /** Searches for [q] and opens the hit shown as [hit]. */
+    private fun open(q: String, hit: String) {
+        search(q)
+        rule.waitForText(hit)
+        rule.click(hit)
+    }
+
+    @Test fun searchShowsHitsFiltersThemAndSaysWhyWhenNone() {
+        search(" a ")
+        rule.onNodeWithText(hint).assertIsDisplayed()
+        search("ar")
+        rule.waitForText("Ada Marsh")
+        rule.onNodeWithText("Actor, Harbor Lights, Quiet Valley").assertIsDisplayed()
+        rule.onNodeWithText("Harbor Lights (2015)").assertIsDisplayed()
+        rule.onNodeWithText("Orchard Lane").assertIsDisplayed()
+        rule.click("Actors")
+        rule.onNodeWithText("June Park").assertIsDisplayed()
+        rule.onNodeWithText("Harbor Lights (2015)").assertDoesNotExist()
+        rule.click("Shows & Movies")
+        rule.onNodeWithText("The Glass Orchard (2019)").assertIsDisplayed()
+        rule.onNodeWithText("Ada Marsh").assertDoesNotExist()
+        search("valley")
+        rule.waitForText("Quiet Valley (2018)")
+        rule.onNodeWithText("TV show").assertIsDisplayed()
+        search("zzz")
+        rule.waitForText("Nothing matches that.")
+        rule.click("Actors")
+        rule.onNodeWithText("No actors match that name.").assertIsDisplayed()
+        Tmdb.cred = "not-a-key"
+        search("ada")
+        rule.waitForText("TMDB didn't accept that key or token.")
+        rule.click("✕")
+        rule.onNodeWithText(hint).assertIsDisplayed()
+    }
+
+    @Test fun tappingAHitOpensItsPage() {
+        open("ada", "Ada Marsh")
+        rule.waitForText("Born in Leeds, England")
+        rule.back()
+        open("harbor", "Harbor Lights (2015)")
+        rule.waitForText("CAST (4)")
+    }
+
+    @Test fun openedHitsAreListedAsRecentUntilCleared() {
+        open("ada", "Ada Marsh")
+        rule.back()
+        open("harbor", "Harbor Lights (2015)")
+        rule.back()
+        rule.onNodeWithText("RECENT").assertIsDisplayed()
+        assertEquals(listOf("Harbor Lights", "Ada Marsh"), store().recent().map { it.title })
+        rule.activityRule.scenario.recreate()
+        rule.onNodeWithText("Ada Marsh").assertIsDisplayed()
+        rule.onNodeWithText("Harbor Lights (2015)").assertIsDisplayed()
+        rule.click("Clear")
+        rule.onNodeWithText(hint).assertIsDisplayed()
+        assertEquals(emptyList<Tmdb.Hit>(), store().recent())
+    }
+}
