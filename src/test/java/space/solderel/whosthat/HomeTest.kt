@@ -20,13 +20,6 @@ class HomeTest {
 
     private fun search(q: String) = rule.onNode(hasSetTextAction()).performTextReplacement(q)
 
-    /** Searches for [q] and opens the hit shown as [hit]. */
-    private fun open(q: String, hit: String) {
-        search(q)
-        rule.waitForText(hit)
-        rule.click(hit)
-    }
-
     @Test fun searchShowsHitsFiltersThemAndSaysWhyWhenNone() {
         search(" a ")
         rule.onNodeWithText(hint).assertIsDisplayed()
@@ -56,17 +49,17 @@ class HomeTest {
     }
 
     @Test fun tappingAHitOpensItsPage() {
-        open("ada", "Ada Marsh")
+        rule.open("ada", "Ada Marsh")
         rule.waitForText("Born in Leeds, England")
         rule.back()
-        open("harbor", "Harbor Lights (2015)")
+        rule.open("harbor", "Harbor Lights (2015)")
         rule.waitForText("CAST (4)")
     }
 
     @Test fun openedHitsAreListedAsRecentUntilCleared() {
-        open("ada", "Ada Marsh")
+        rule.open("ada", "Ada Marsh")
         rule.back()
-        open("harbor", "Harbor Lights (2015)")
+        rule.open("harbor", "Harbor Lights (2015)")
         rule.back()
         rule.onNodeWithText("RECENT").assertIsDisplayed()
         assertEquals(listOf("Harbor Lights", "Ada Marsh"), store().recent().map { it.title })

@@ -3,11 +3,13 @@ package space.solderel.whosthat
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
 import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
 
@@ -54,6 +56,13 @@ fun AndroidComposeTestRule<*, MainActivity>.back() {
 }
 
 fun ComposeTestRule.click(text: String) = onNodeWithText(text).performClick()
+
+/** Searches Home for [q] and opens the hit shown as [hit]. */
+fun ComposeTestRule.open(q: String, hit: String) {
+    onNode(hasSetTextAction()).performTextReplacement(q)
+    waitForText(hit)
+    click(hit)
+}
 
 /** From setup's Welcome step to the step where the key goes. */
 fun ComposeTestRule.walkToKeyStep() {
