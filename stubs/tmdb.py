@@ -74,7 +74,8 @@ def search(query):
     results += [show_brief(s) for s in SHOWS.values() if q in s['name'].lower()]
     for p in PEOPLE.values():
         if q in p['name'].lower():
-            known = sorted(credits_of(p['id']), key=lambda c: -c['vote_count'])[:3]
+            titles = {(c['media_type'], c['id']): c for c in credits_of(p['id'])}
+            known = sorted(titles.values(), key=lambda c: -c['vote_count'])[:3]
             results.append({'media_type': 'person', 'id': p['id'], 'name': p['name'],
                             'profile_path': p['profile_path'], 'known_for': known})
     return {'page': 1, 'results': results, 'total_results': len(results)}
