@@ -10,6 +10,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /** The README's start command, not a test (its name keeps it out of `mvn test`): starts the TMDB
@@ -17,6 +18,7 @@ import org.robolectric.annotation.GraphicsMode
  *  a picture of it to target/start.png. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h800dp")
 class AppStart {
     init { StandIn.start() }
 

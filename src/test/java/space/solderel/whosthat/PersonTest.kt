@@ -12,6 +12,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.text.TextLayoutResult
 import java.time.LocalDate
 import java.time.Period
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -108,6 +109,8 @@ class PersonTest {
         rule.onNode(hasText("Quiet Valley (2018)") and hasText("as Mara Quinn") and hasText("TV  ·  5 ep")).assertIsDisplayed()
         rule.click("The Glass Orchard (2019)")
         rule.waitForText("2019  ·  Movie")
+        // A title page that loads goes to the top of the recent list.
+        assertEquals("The Glass Orchard", store().recent().first().title)
     }
 
     @Test fun failedLoadShowsTheErrorAndRetries() {
