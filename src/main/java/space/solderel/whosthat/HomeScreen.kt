@@ -39,6 +39,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 @Composable
@@ -66,6 +67,8 @@ fun HomeScreen(store: Store, onOpen: (Tmdb.Hit) -> Unit, onAbout: () -> Unit) {
         try {
             results = Tmdb.search(q.trim()); error = ""
         } catch (e: Exception) {
+            // Typing again cancels this search; that is no failure to show.
+            if (e is CancellationException) throw e
             // On failure the earlier results are kept, so the old list still shows under the error
             // text.
             error = e.message ?: "Couldn't reach TMDB."

@@ -35,6 +35,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.CancellationException
 import space.solderel.whosthat.Tmdb.CastMember
 import space.solderel.whosthat.Tmdb.Episode
 import space.solderel.whosthat.Tmdb.Hit
@@ -59,6 +60,8 @@ fun TitleScreen(store: Store, type: String, id: Int, onBack: () -> Unit, onPerso
     var episodes by episodesState
     var epCast by remember { mutableStateOf<Pair<List<CastMember>, List<CastMember>>?>(null) }
     var epLoading by remember { mutableStateOf(false) }
+    var epError by remember { mutableStateOf("") }
+    var epRetry by remember { mutableIntStateOf(0) }
 
     // Incrementing retry reruns this fetch. Info is not cleared first, so a title that is already
     // loaded stays on screen while it reloads.
@@ -80,13 +83,17 @@ fun TitleScreen(store: Store, type: String, id: Int, onBack: () -> Unit, onPerso
         episodes = emptyList()
         if (season > 0) try { episodes = Tmdb.episodes(id, season) } catch (_: Exception) { }
     }
-    // Fetch the episode's own guests + regulars whenever an episode is selected.
-    LaunchedEffect(season, episode) {
+    // Fetch the episode's own guests + regulars whenever an episode is selected, and on a retry.
+    LaunchedEffect(season, episode, epRetry) {
         // Reset on every change so a previous episode's cast never shows under the new pick.
-        epCast = null
+        epCast = null; epError = ""
         if (season > 0 && episode > 0) {
             epLoading = true
-            try { epCast = Tmdb.episodeCast(id, season, episode) } catch (_: Exception) { }
+            // A pick made meanwhile cancels this fetch; that is no failure to show.
+            try { epCast = Tmdb.episodeCast(id, season, episode) } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                epError = e.message ?: "Couldn't reach TMDB."
+            }
             epLoading = false
         }
     }
@@ -135,7 +142,7 @@ fun TitleScreen(store: Store, type: String, id: Int, onBack: () -> Unit, onPerso
                             item(span = { GridItemSpan(maxLineSpan) }) { RegularsLabelItem(ep)(this, currentComposer, 0) }
                             items(ep.second, key = { "r${it.id}" }) { c -> CastCard(c, PersonClick(onPerson, c, year, t)) }
                         } else {
-                            item(span = { GridItemSpan(maxLineSpan) }) { Loading() }
+                            item(span = { GridItemSpan(maxLineSpan) }) { if (epError.isNotBlank()) ErrorBox(epError) { epRetry++ } else Loading() }
                         }
                     } else {
                         item(span = { GridItemSpan(maxLineSpan) }) { CastHeaderItem(t)(this, currentComposer, 0) }

@@ -238,7 +238,7 @@ object Tmdb {
             // (voice)" with 5. Votes, title and poster stay from the first entry.
             val prev = seen[key]
             seen[key] = if (prev != null) prev.copy(
-                character = listOf(prev.character, credit.character).filter { it.isNotBlank() }.distinct().joinToString(" / "),
+                character = (prev.character.split(" / ") + credit.character).filter { it.isNotBlank() }.distinct().joinToString(" / "),
                 episodes = prev.episodes + credit.episodes) else credit
         }
         // The stable sort keeps first-seen order among credits with equal votes.

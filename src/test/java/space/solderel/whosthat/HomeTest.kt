@@ -5,6 +5,11 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextReplacement
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicInteger
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -46,6 +51,40 @@ class HomeTest {
         rule.waitForText("TMDB didn't accept that key or token.")
         rule.click("✕")
         rule.onNodeWithText(hint).assertIsDisplayed()
+    }
+
+    @Test fun typingOnWhileASearchIsOutShowsNoError() {
+        // A server that answers the first search only once the second comes, and holds the second.
+        val calls = AtomicInteger()
+        val second = CountDownLatch(1)
+        val done = CountDownLatch(1)
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            executor = Executors.newCachedThreadPool()
+            createContext("/") { ex ->
+                if (calls.incrementAndGet() == 1) second.await() else { second.countDown(); done.await() }
+                val body = """{"results":[]}""".toByteArray()
+                ex.sendResponseHeaders(200, body.size.toLong())
+                ex.responseBody.use { it.write(body) }
+            }
+        }
+        val api = System.getProperty("tmdb.api")
+        try {
+            System.setProperty("tmdb.api", "http://127.0.0.1:${server.address.port}/3")
+            server.start()
+            search("ada")
+            rule.waitUntil(10_000) { calls.get() == 1 }
+            search("adam")
+            rule.waitUntil(10_000) { calls.get() == 2 }
+            // The first search's answer lands in its cancelled effect, which shows no error.
+            Thread.sleep(1000)
+            rule.waitForIdle()
+            rule.onNodeWithText("The coroutine scope left the composition").assertDoesNotExist()
+            rule.onNodeWithText("Loading...").assertIsDisplayed()
+        } finally {
+            System.setProperty("tmdb.api", api)
+            done.countDown()
+            server.stop(0)
+        }
     }
 
     @Test fun tappingAHitOpensItsPage() {

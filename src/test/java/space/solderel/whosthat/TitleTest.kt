@@ -47,7 +47,12 @@ class TitleTest {
         rule.waitForText("1. The Long Field")
         rule.onNodeWithText("Season 1").assertIsSelected()
         rule.onNodeWithText("All").assertIsSelected()
+        // The episode's cast first fails to load, then loads on a retry.
+        Tmdb.cred = "not-a-key"
         rule.click("2. Rain")
+        rule.waitForText("TMDB didn't accept that key or token.")
+        Tmdb.cred = StandIn.KEY
+        rule.click("Try again")
         rule.waitForText("GUEST STARS IN THIS EPISODE (2)")
         rule.onNodeWithText("Old Woman").assertIsDisplayed()
         rule.onNodeWithText("REGULARS (3)").assertIsDisplayed()
