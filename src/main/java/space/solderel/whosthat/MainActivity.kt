@@ -19,11 +19,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 
-public class MainActivity : ComponentActivity() {
+class MainActivity : ComponentActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     // Runs after super.onCreate and makes App the activity's whole content.
-    this.setContent { App() }
+    setContent { App() }
   }
 }
 
@@ -43,7 +43,7 @@ val square = RoundedCornerShape(0)
 fun App() {
     val ctx = LocalContext.current
     val store = remember { Store(ctx) }
-    val cred = store.cred.ifBlank { "" }
+    val cred = store.cred.ifBlank { BuildConfig.BUILTIN_TOKEN }
     // Runs on every recomposition, so the client gets the stored credential before any screen
     // below is composed.
     Tmdb.cred = cred
@@ -112,7 +112,7 @@ fun App() {
                     )
                     Screen.About -> AboutScreen(
                         store = store,
-                        familyEdition = "".isNotBlank(),
+                        familyEdition = BuildConfig.BUILTIN_TOKEN.isNotBlank(),
                         onBack = { back() },
                         onChangeKey = { go(Screen.Setup) },
                     )
