@@ -70,7 +70,7 @@ fun PersonScreen(store: Store, id: Int, contextYear: String, contextTitle: Strin
             }
             // Watched entries are keyed "type:id", because a movie and a show can share an id.
             // Only "known" splits them into their own section.
-            val cameOut = if (filter == "known") shown.filter { watched.contains(it.type + ":" + it.id) } else emptyList()
+            val seen = if (filter == "known") shown.filter { watched.contains(it.type + ":" + it.id) } else emptyList()
             val rest = if (filter == "known") shown.filterNot { watched.contains(it.type + ":" + it.id) } else shown
             // At most 30 rows are shown until expanded. For example, 45 remaining credits show 30
             // plus a Show more row.
@@ -78,18 +78,18 @@ fun PersonScreen(store: Store, id: Int, contextYear: String, contextTitle: Strin
             LazyColumn(Modifier.fillMaxSize()) {
                 item { with(PersonDetailsItem(person, contextYear, contextTitle)) { Content() } }
                 if (person.bio.isNotBlank()) item { with(BioItem(person, bio)) { Content() } }
-                item { WatchedSummary(cameOut) }
+                item { WatchedSummary(seen) }
                 // Changing the filter collapses the list back to the 30-row cap.
                 item { FilterChips(filter) { filter = it; expanded = false } }
-                if (cameOut.isNotEmpty()) {
+                if (seen.isNotEmpty()) {
                     item { Section("Watched") }
                     // Keys carry a section prefix and the type so rows stay unique across both
                     // sections and across the movie and tv id spaces.
-                    itemsIndexed(cameOut, key = { _, it -> "s" + it.type + it.id }) { index, _ ->
-                        CreditItemContent(cameOut, onTitle)(this, index)
+                    itemsIndexed(seen, key = { _, it -> "s" + it.type + it.id }) { index, _ ->
+                        CreditItemContent(seen, onTitle)(this, index)
                     }
                 }
-                item { CreditSectionHeader(rest, cameOut, filterState)(this) }
+                item { CreditSectionHeader(rest, seen, filterState)(this) }
                 itemsIndexed(limit, key = { _, it -> "r" + it.type + it.id }) { index, _ ->
                     WatchedCreditItemContent(limit, watched, onTitle)(this, index)
                 }
@@ -129,8 +129,8 @@ internal fun CreditRow(c: Tmdb.Credit, watched: Boolean, onClick: () -> Unit) {
 
 /** The watched titles the person was in; nothing when there are none. */
 @Composable
-private fun WatchedSummary(cameOut: List<Tmdb.Credit>) {
-    if (cameOut.isNotEmpty()) Text("You've seen them in " + cameOut.joinToString(", ") { it.title },
+private fun WatchedSummary(seen: List<Tmdb.Credit>) {
+    if (seen.isNotEmpty()) Text("You've seen them in " + seen.joinToString(", ") { it.title },
         color = Color.White, fontSize = 15.sp, modifier = Modifier.padding(start = 16.dp, end = 16.dp, top = 12.dp))
 }
 
