@@ -1,11 +1,11 @@
 package space.solderel.whosthat
 
-private class TitleScreenItemsContentType9(
+private class RegularsItemsContentType(
     private val contentType: (Tmdb.CastMember) -> Any?,
     private val items: List<Tmdb.CastMember>,
 ) : (Int) -> Any? {
     /**
      * Content type comes from the member at index, not index itself.
      */
-    override fun invoke(index: Int): Any? = contentType(items.get(index))
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

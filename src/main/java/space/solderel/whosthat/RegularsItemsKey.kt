@@ -1,11 +1,11 @@
 package space.solderel.whosthat
 
-private class TitleScreenItemsKey7(
+private class RegularsItemsKey(
     private val key: (Tmdb.CastMember) -> Any?,
     private val items: List<Tmdb.CastMember>,
 ) : (Int) -> Any? {
     /**
      * Keys must stay unique across the grid; bad indices throw.
      */
-    override fun invoke(index: Int): Any? = key(items.get(index))
+    override fun invoke(index: Int): Any? = key(items[index])
 }

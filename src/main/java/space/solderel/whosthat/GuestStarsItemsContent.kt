@@ -3,7 +3,7 @@ package space.solderel.whosthat
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 
-private class TitleScreenItemsContent5(
+private class GuestStarsItemsContent(
     private val items: List<Tmdb.CastMember>,
     private val onPerson: (Tmdb.CastMember, String, Tmdb.TitleInfo) -> Unit,
     private val contextYear: String,
@@ -11,14 +11,14 @@ private class TitleScreenItemsContent5(
 ) {
     @Composable
     operator fun invoke(scope: LazyGridItemScope, index: Int) {
-        val it = items.get(index)
+        val member = items[index]
         // The click lambda captures this member with contextYear and t, so a click reports the
         // card's own member and title.
         CastCard(
-            member = it,
+            member = member,
             onClick = {
                 onPerson(
-                    it,
+                    member,
                     contextYear,
                     t
                 )

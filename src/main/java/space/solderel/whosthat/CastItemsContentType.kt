@@ -1,11 +1,11 @@
 package space.solderel.whosthat
 
-private class TitleScreenItemsContentType14(
+private class CastItemsContentType(
     private val contentType: (Tmdb.CastMember) -> Any?,
     private val items: List<Tmdb.CastMember>,
 ) : (Int) -> Any? {
     /**
      * Cards with equal content types can reuse each other's composition.
      */
-    override fun invoke(index: Int): Any? = contentType(items.get(index))
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -1,6 +1,6 @@
 package space.solderel.whosthat
 
-private object TitleScreenItemsDefaultContentType6 : (Tmdb.CastMember) -> Nothing? {
+private object RegularsItemsDefaultContentType : (Tmdb.CastMember) -> Nothing? {
     /**
      * Null makes every cast card share one content type for reuse.
      */

@@ -1,6 +1,6 @@
 package space.solderel.whosthat
 
-private object TitleScreenItemsDefaultContentType11 : (Tmdb.CastMember) -> Nothing? {
+private object CastItemsDefaultContentType : (Tmdb.CastMember) -> Nothing? {
     /**
      * Returning null for every member puts all cards in one reuse group.
      */

@@ -3,7 +3,7 @@ package space.solderel.whosthat
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 
-private class TitleScreenItemsContent15(
+private class CastItemsContent(
     private val items: List<Tmdb.CastMember>,
     private val onPerson: (Tmdb.CastMember, String, Tmdb.TitleInfo) -> Unit,
     private val contextYear: String,
@@ -11,14 +11,14 @@ private class TitleScreenItemsContent15(
 ) {
     @Composable
     operator fun invoke(scope: LazyGridItemScope, index: Int) {
-        val it = items.get(index)
+        val member = items[index]
         // onClick captures the member read at this index, so taps always report the card that was
         // shown.
         CastCard(
-            member = it,
+            member = member,
             onClick = {
                 onPerson(
-                    it,
+                    member,
                     contextYear,
                     t
                 )

@@ -1,11 +1,11 @@
 package space.solderel.whosthat
 
-private class TitleScreenItemsKey2(
+private class GuestStarsItemsKey(
     private val key: (Tmdb.CastMember) -> Any?,
     private val items: List<Tmdb.CastMember>,
 ) : (Int) -> Any? {
     /**
      * Grid keys must be unique; an index outside items throws.
      */
-    override fun invoke(index: Int): Any? = key(items.get(index))
+    override fun invoke(index: Int): Any? = key(items[index])
 }

@@ -1,11 +1,11 @@
 package space.solderel.whosthat
 
-private class TitleScreenItemsKey12(
+private class CastItemsKey(
     private val key: (Tmdb.CastMember) -> Any?,
     private val items: List<Tmdb.CastMember>,
 ) : (Int) -> Any? {
     /**
      * Index must lie within items; returned keys must be unique.
      */
-    override fun invoke(index: Int): Any? = key(items.get(index))
+    override fun invoke(index: Int): Any? = key(items[index])
 }

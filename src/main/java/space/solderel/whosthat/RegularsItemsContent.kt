@@ -3,7 +3,7 @@ package space.solderel.whosthat
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 
-private class TitleScreenItemsContent10(
+private class RegularsItemsContent(
     private val items: List<Tmdb.CastMember>,
     private val onPerson: (Tmdb.CastMember, String, Tmdb.TitleInfo) -> Unit,
     private val contextYear: String,
@@ -11,13 +11,13 @@ private class TitleScreenItemsContent10(
 ) {
     @Composable
     operator fun invoke(scope: LazyGridItemScope, index: Int) {
-        val it = items.get(index)
+        val member = items[index]
         // Each card's click passes its own member plus the shared contextYear and t to onPerson.
         CastCard(
-            member = it,
+            member = member,
             onClick = {
                 onPerson(
-                    it,
+                    member,
                     contextYear,
                     t
                 )
