@@ -16,7 +16,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import kotlin.text.take
 
 /**
  * Season and episode are shared state holders, so a selection made here is seen by whoever else
@@ -29,7 +28,7 @@ internal class SeasonEpisodesItem(
     private val episodes: MutableState<List<Tmdb.Episode>>,
 ) {
     @Composable
-    operator fun invoke(item: LazyGridItemScope) {
+    operator fun invoke(scope: LazyGridItemScope) {
         Column {
             Label("SEASON")
             LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -52,11 +51,11 @@ internal class SeasonEpisodesItem(
                     // Label is number then at most 22 name characters, e.g. episode 3 shows "3. "
                     // plus the name's first 22. The remembered click lambda is rebuilt only when
                     // the state or episode changes.
-                    items(episodes.value) { episode2 ->
+                    items(episodes.value) { ep ->
                         Chip(
-                            "${episode2.number}. ${episode2.name.take(22)}",
-                            episode.intValue == episode2.number,
-                            remember(episode, episode2) { EpisodeChipClick(episode2, episode) })
+                            "${ep.number}. ${ep.name.take(22)}",
+                            episode.intValue == ep.number,
+                            remember(episode, ep) { EpisodeChipClick(ep, episode) })
                     }
                 }
             }
