@@ -31,11 +31,11 @@ internal class ItemContent(private val items: List<Tmdb.Hit>, private val onOpen
   @Composable
   operator fun invoke(scope: LazyItemScope, index: Int) {
     // The index must be within items, or the lookup throws.
-    val hit = this.items[index]
+    val hit = items[index]
     // Clickable comes before padding, so taps on the padded margin also open the hit.
     Row(
       modifier = Modifier.fillMaxWidth()
-        .clickable { this.onOpen(hit) }
+        .clickable { onOpen(hit) }
       .padding(16.dp, 8.dp),
     horizontalArrangement = Arrangement.Start,
     verticalAlignment = Alignment.CenterVertically,

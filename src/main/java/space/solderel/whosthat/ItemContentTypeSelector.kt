@@ -5,6 +5,6 @@ private class ItemContentTypeSelector(private val contentType: Function1<Tmdb.Hi
    * Maps a list position to the hit's content type; the index must be within items.
    */
   override fun invoke(index: Int): Any? {
-    return this.contentType(this.items[index])
+    return contentType(items[index])
   }
 }

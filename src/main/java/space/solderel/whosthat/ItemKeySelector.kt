@@ -5,6 +5,6 @@ private class ItemKeySelector(private val key: Function1<Tmdb.Hit, Any>, private
    * Maps a list position to the key of the hit there; the index must be within items.
    */
   override fun invoke(index: Int): Any {
-    return this.key(this.items[index])
+    return key(items[index])
   }
 }
